@@ -1,6 +1,7 @@
 package com.renrera.flashalerts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +69,7 @@ public class ReceiversTest {
 		assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
 		idleFor(500);
 		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
-		assertEquals(false, IncomingBrodcast.ch);
+		assertFalse(IncomingBrodcast.ch);
 	}
 
 	@Test
