@@ -80,15 +80,22 @@ public class TestService extends Service {
 	    				e.printStackTrace();
 	    			}
 	    			Date st = null;
+	    			Date sst = null;
 	    			try {
 	    				// The end time parses on the same base day as the current minute. Now
 	    				// 17:59 with end 18:00 gives 60000 ms. At 18:00 it gives 0, and an end
 	    				// earlier than now gives a negative value.
 	    				st = df.parse(sp.getInt("endh", 18) + ":"+ sp.getInt("endm", 0));
+	    				sst = df.parse(sp.getInt("starth", 9) + ":" + sp.getInt("startm", 0));
 	    			} catch (ParseException e) {
 	    				e.printStackTrace();
 	    			}
 	    			long m=st.getTime() - currentTime.getTime();
+	    			// An overnight schedule starts later in the day than it ends. From its start
+	    			// until midnight, the end is the next day's.
+	    			if(sst.after(st) && !currentTime.before(sst)){
+	    				m+=24*60*60*1000;
+	    			}
 	    			Log.v("RUN",m+"");
 	    			// Under 2000 ms covers zero and negative gaps, so at or after the end minute
 	    			// the whole process exits, not just this service.

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -23,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -116,12 +118,20 @@ public class NightModeTest {
 	}
 
 	@Test
-	public void theOverlayShowsTheImageForTheSavedLevel() {
-		sp.edit().putInt("per", 75).commit();
+	public void theOverlayShowsTheImageForTheSavedLevelAndLastsPastMidnight() {
+		Calendar now = Calendar.getInstance();
+		// an overnight schedule that starts now and ends a minute before now, tomorrow
+		now.add(Calendar.MINUTE, -1);
+		sp.edit().putInt("per", 75).putBoolean("ch", true).putInt("endh", now.get(Calendar.HOUR_OF_DAY))
+				.putInt("endm", now.get(Calendar.MINUTE)).commit();
+		now.add(Calendar.MINUTE, 1);
+		sp.edit().putInt("starth", now.get(Calendar.HOUR_OF_DAY)).putInt("startm", now.get(Calendar.MINUTE)).commit();
 		TestService service = Robolectric.buildService(TestService.class).create().get();
 		WindowManager wm = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
 		assertEquals(service.window, ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().get(0));
 		Bitmap image = ((BitmapDrawable) ((ImageView) service.window.getChildAt(0)).getDrawable()).getBitmap();
 		assertEquals(R.drawable.o, shadowOf(image).getCreatedFromResId());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(1, ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().size());
 	}
 }
