@@ -340,17 +340,18 @@ public class NightMode extends Activity {
 			}
 			int ma =(int) ((st.getTime() - currentTime.getTime()) / 1000);
 			// An alarm is set only when the start is later today. A start at or before the current
-			// minute schedules nothing, not even for the next day.
+			// minute schedules nothing, not even for the next day. Either way the alarm of an
+			// earlier pick is cancelled.
+			((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getService(
+					getApplicationContext(), 0, new Intent(getApplicationContext(), TestService.class), 0));
 			if(ma>0){
 				Log.v("ma", ma+"");
 			
 
 			Intent i = new Intent(getApplicationContext(), TestService.class);
-			// The request code comes from the current time, so each alarm gets its own
-			// PendingIntent and does not replace an earlier one. The cast keeps only the low 32
-			// bits.
+			// The request code is fixed, so the next pick cancels this alarm.
 			pendingIntent = PendingIntent.getService(getApplicationContext(),
-					(int) System.currentTimeMillis(), i, 0);
+					0, i, 0);
 			AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(System.currentTimeMillis());
