@@ -9,7 +9,7 @@ import android.os.Handler;
 
 /**
  * Opens Touchtoclose with msg "SMS" when "service_key" in "status1" is 1. When "texttone_key" in
- * "status2" is 1, it sets audio mode 2 and makes stream 0 solo.
+ * "status2" is 1, it switches to in-call mode and makes the voice call stream solo.
  */
 public class SMSReceiver extends BroadcastReceiver {
 	SharedPreferences sp,sp2;
@@ -18,7 +18,6 @@ public class SMSReceiver extends BroadcastReceiver {
      public void onReceive(final Context context, Intent intent) {
     	 sp = context.getSharedPreferences("status1", Context.MODE_PRIVATE);
     	 sp2=context.getSharedPreferences("status2", Context.MODE_PRIVATE);
-            intent.getExtras();
            intent.setClass(context, Touchtoclose.class);
     	   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     	    		intent.putExtra("msg", "SMS");
@@ -28,18 +27,18 @@ public class SMSReceiver extends BroadcastReceiver {
      }
     	  int s1=sp2.getInt("texttone_key", 0);
     		if(s1==1){
-    		AudioManager localAudioManager = (AudioManager) context.getSystemService("audio");
-    		localAudioManager.setMode(2);
-    		localAudioManager.setStreamSolo(0, true);
+    		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+    		am.setMode(AudioManager.MODE_IN_CALL);
+    		am.setStreamSolo(AudioManager.STREAM_VOICE_CALL, true);
     		}
-    		// One second later this always clears the solo and sets mode 0, even when nothing was
+    		// One second later this always clears the solo and sets normal mode, even when nothing was
     		// changed above.
     		Handler handler = new Handler();
     			handler.postDelayed(new Runnable() {
     		    public void run() {
-    		    	AudioManager localAudioManager = (AudioManager) context.getSystemService("audio");
-    		  		localAudioManager.setStreamSolo(0, false);
-    		  		localAudioManager.setMode(0);
+    		    	AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+    		  		am.setStreamSolo(AudioManager.STREAM_VOICE_CALL, false);
+    		  		am.setMode(AudioManager.MODE_NORMAL);
     		    };
     		}, 1 * 1000);
     }
