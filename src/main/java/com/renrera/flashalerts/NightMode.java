@@ -309,10 +309,7 @@ public class NightMode extends Activity {
 				start.setText(s);
 			}
 
-			int hour = selectedHour;
-			int minute = selectedMinute;
-
-			Log.v("Time", hour + ":" + minute);
+			Log.v("Time", selectedHour + ":" + selectedMinute);
 
 			Calendar now = Calendar.getInstance();
 
@@ -334,7 +331,7 @@ public class NightMode extends Activity {
 			}
 			Date st = null;
 			try {
-				st = df.parse(hour + ":" + minute);
+				st = df.parse(selectedHour + ":" + selectedMinute);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -449,15 +446,14 @@ public class NightMode extends Activity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 
-		// The cases match TIME_DIALOG_ID and TIME_DIALOG_IDE. Both pickers use 24-hour mode. The
-		// activity caches a dialog per id, so the stored time seeds the picker only when it is
-		// first built.
+		// Both pickers use 24-hour mode. The activity caches a dialog per id, so the stored time
+		// seeds the picker only when it is first built.
 		switch (id) {
-		case 999:
+		case TIME_DIALOG_ID:
 			return new TimePickerDialog(this, timePickerListener,
 					sp.getInt("starth", 9), sp.getInt("startm", 0), true);
 
-		case 100:
+		case TIME_DIALOG_IDE:
 			return new TimePickerDialog(this, timePickerListener1,
 					sp.getInt("endh", 18), sp.getInt("endm", 0), true);
 
