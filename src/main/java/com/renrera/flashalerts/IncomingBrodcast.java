@@ -18,7 +18,7 @@ public class IncomingBrodcast extends BroadcastReceiver{
 	SharedPreferences sp1;
 	int b;
 	String user_number;
-	String user_name;
+	String phone_number;
 	static boolean ch=false;
 	String MyPREFERENCES = "transparent";
 	@Override
@@ -27,8 +27,8 @@ public class IncomingBrodcast extends BroadcastReceiver{
 		String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 		sp1=context.getSharedPreferences("status2", 0);
 		sharedpreferences = context.getSharedPreferences("status", 0);
-		user_number = intent.getStringExtra("incoming_number");
-		user_name = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
+		user_number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+		phone_number = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 		
 		if(state.equals(TelephonyManager.EXTRA_STATE_RINGING) )
 		{
