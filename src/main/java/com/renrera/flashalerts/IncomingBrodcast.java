@@ -25,8 +25,8 @@ public class IncomingBrodcast extends BroadcastReceiver{
 	public void onReceive(final Context context, Intent intent) {
 		Log.d("IncomingBroadcastReceiver: onReceive: ","flag1");
 		String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
-		sp1=context.getSharedPreferences("status2", 0);
-		sharedpreferences = context.getSharedPreferences("status", 0);
+		sp1=context.getSharedPreferences("status2", Context.MODE_PRIVATE);
+		sharedpreferences = context.getSharedPreferences("status", Context.MODE_PRIVATE);
 		user_number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
 		phone_number = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 		

@@ -118,13 +118,13 @@ public class MainActivity extends Activity {
         }
         // Call flash is stored as 2 under "key", and the other flags as 1. Any other value,
         // including a missing key, shows the box unticked.
-        preferences = getSharedPreferences("status", 0);
-		sp = getSharedPreferences("status1", 0);
-		sp1=getSharedPreferences("status2", 0);
+        preferences = getSharedPreferences("status", MODE_PRIVATE);
+		sp = getSharedPreferences("status1", MODE_PRIVATE);
+		sp1=getSharedPreferences("status2", MODE_PRIVATE);
 		// Same file as sp1, so ringing_key and texttone_key sit side by side in "status2".
-		sp2=getSharedPreferences("status2", 0);
-		sp3=getSharedPreferences("status3", 0);
-		sp4=getSharedPreferences("status4", 0);
+		sp2=getSharedPreferences("status2", MODE_PRIVATE);
+		sp3=getSharedPreferences("status3", MODE_PRIVATE);
+		sp4=getSharedPreferences("status4", MODE_PRIVATE);
 		
 		if(preferences.getInt("key", 0)==2)
 		{

@@ -39,8 +39,8 @@ public class Touchtoclose extends Activity {
 		tv.setTypeface(ttf);
 		msg = getIntent().getStringExtra("msg");
 		sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		sp3 = getSharedPreferences("status3", 0);
-		sp4 = getSharedPreferences("status4", 0);
+		sp3 = getSharedPreferences("status3", MODE_PRIVATE);
+		sp4 = getSharedPreferences("status4", MODE_PRIVATE);
 		interval = sp.getInt("interval", 400);
 		// With batlow_key set, a battery at 15% or less gets no flashing at all.
 		if (sp4.getInt("batlow_key", 0) == 1) {
