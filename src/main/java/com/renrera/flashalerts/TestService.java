@@ -50,16 +50,16 @@ public class TestService extends Service {
 
 		wm.addView(window, lp);
 
-		ImageView tv = new ImageView(this);
-		int m = sp.getInt("per", 50);
+		ImageView im = new ImageView(this);
+		int prog = sp.getInt("per", 50);
 		
-		Bitmap b=BitmapFactory.decodeResource(getResources(), Blackimg(m));
-		tv.setImageBitmap(b);
+		Bitmap b=BitmapFactory.decodeResource(getResources(), Blackimg(prog));
+		im.setImageBitmap(b);
 		// 30000 pixels each way makes the image larger than any display, so it covers everything.
 		FrameLayout.LayoutParams myParams = new FrameLayout.LayoutParams(
 				30000, 30000);
-		tv.setLayoutParams(myParams);
-		window.addView(tv);
+		im.setLayoutParams(myParams);
+		window.addView(im);
 		final Handler h = new Handler();
 		// once a second, quit when the scheduled end time is reached
 	    r = new Runnable() {
